@@ -45,6 +45,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.syviza.tools.wifitethering.vs.activity.WiFiTetheringActivity;
 import com.syviza.tools.wifitethering.vs.appads.AdNetworkClass;
 
 import java.util.List;

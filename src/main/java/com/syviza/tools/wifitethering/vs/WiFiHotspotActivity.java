@@ -87,6 +87,7 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 		EUGeneralHelper.is_show_open_ad = true;
 		objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 		mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		mPreferences = new MySharedPreferences(this);
 		img_back = findViewById(R.id.img_back);
 		txt_hotspot_on_off = findViewById(R.id.start_txt_hotspot_on_off);
 		img_hotspot_service = findViewById(R.id.start_img_hotspot_on_off);
@@ -578,8 +579,8 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 	}
 
 	/**
-	 * Builds the receivers and filters and sets this screen as listener; the filters are made once
-	 * and kept across calls.
+	 * Builds the receivers and filters, sets this screen as listener and registers both receivers
+	 * until onDestroy; the filters are made once and kept across calls.
 	 */
 	public void StartReceivers() {
 		if (intAPChange == null)
@@ -590,6 +591,21 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 		wifiHotspotReceiver.setOnWifiHotspotStateChangeListener(WiFiHotspotActivity.this);
 		connectReceiver = new ConnectReceiver();
 		connectReceiver.setOnConnectNetworkListener(WiFiHotspotActivity.this);
+		// From API 33 a receiver must state its export status; these are system broadcasts.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(wifiHotspotReceiver, intAPChange, RECEIVER_EXPORTED);
+			registerReceiver(connectReceiver, intConnectChange, RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(wifiHotspotReceiver, intAPChange);
+			registerReceiver(connectReceiver, intConnectChange);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(wifiHotspotReceiver);
+		unregisterReceiver(connectReceiver);
+		super.onDestroy();
 	}
 
 	@Override

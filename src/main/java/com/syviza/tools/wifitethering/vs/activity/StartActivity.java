@@ -48,6 +48,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.wifitethering.vs.EUGeneralClass;
 import com.syviza.tools.wifitethering.vs.EUGeneralHelper;
+import com.syviza.tools.wifitethering.vs.InfoActivity;
 import com.syviza.tools.wifitethering.vs.PermissionClass;
 import com.syviza.tools.wifitethering.vs.R;
 import com.google.android.gms.ads.AdListener;
