@@ -222,12 +222,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start so the Bluetooth icon matches the adapter after the user changes it
-        // elsewhere; mBluetoothAdapter is read without a null check.
+        // Runs on every start so the Bluetooth icon and isChecked match the adapter after the user
+        // changes it elsewhere; mBluetoothAdapter is read without a null check.
         if (mBluetoothAdapter.isEnabled()) {
             img_bluetoothConnection.setBackgroundResource(R.drawable.img_on);
+            isChecked = true;
         } else {
             img_bluetoothConnection.setBackgroundResource(R.drawable.img_off);
+            isChecked = false;
         }
     }
 
