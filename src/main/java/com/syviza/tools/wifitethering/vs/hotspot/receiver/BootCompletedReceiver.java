@@ -37,9 +37,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent settingsIntent = new Intent(context, DataLimitSettingsActivity.class);
             // A delayed start opens DataLimitSettingsActivity rather than the service;
-            // FLAG_CANCEL_CURRENT replaces any pending intent with request code 123456.
+            // FLAG_CANCEL_CURRENT replaces any pending intent with request code 123456; from API 31
+            // the mutability flag is required.
             PendingIntent future = PendingIntent.getActivity(context, 123456,
-                    settingsIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    settingsIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The cast to long keeps delay * 1000 from overflowing int; e.g. 30 seconds gives
                 // now + 30000 ms.
