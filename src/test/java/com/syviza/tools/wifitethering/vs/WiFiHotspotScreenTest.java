@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Build;
-import android.os.Handler;
 import android.os.Process;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,17 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,25 +43,8 @@ import java.util.List;
  * the device's hotspot-state broadcasts and TrafficStatsService.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowHotspotWifiManager.class, WiFiHotspotScreenTest.ShadowTethering.class})
+@Config(shadows = {ShadowHotspotWifiManager.class, ShadowTethering.class})
 public class WiFiHotspotScreenTest {
-
-    /** The device's stand-in for the hidden tethering calls: it records each request (true = start). */
-    @Implements(ConnectivityManager.class)
-    public static class ShadowTethering extends ShadowConnectivityManager {
-        static final List<Boolean> requests = new ArrayList<>();
-
-        @Implementation
-        protected void startTethering(int type, boolean showProvisioningUi,
-                ConnectivityManager.OnStartTetheringCallback callback, Handler handler) {
-            requests.add(true);
-        }
-
-        @Implementation
-        protected void stopTethering(int type) {
-            requests.add(false);
-        }
-    }
 
     private Application app;
     private ServiceController<TrafficStatsService> trafficService;
@@ -75,7 +52,7 @@ public class WiFiHotspotScreenTest {
     @Before
     public void setUp() throws Exception {
         ShadowHotspotWifiManager.reset();
-        ShadowTethering.requests.clear();
+        ShadowTethering.calls.clear();
         app = RuntimeEnvironment.getApplication();
         // AsyncTaskWifi's background work runs at once; its result is posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -97,7 +74,7 @@ public class WiFiHotspotScreenTest {
         TextView label = screen.findViewById(R.id.start_txt_hotspot_on_off);
 
         Tap(screen);
-        assertEquals(List.of(true), ShadowTethering.requests);
+        assertEquals(List.of("start"), ShadowTethering.calls);
         assertEquals(R.drawable.ic_service_on, IconOf(icon));
         assertEquals(screen.getString(R.string.lbl_hotspot_off), label.getText().toString());
         assertTrue(MySharedPreferences.GetHotspotOnOffService(app));
@@ -110,7 +87,7 @@ public class WiFiHotspotScreenTest {
         assertEquals(Build.MODEL.replaceAll(" ", ""), started.getStringExtra(KeyConfig.KEY_WIFI_NAME));
 
         Tap(screen);
-        assertEquals(List.of(true, false), ShadowTethering.requests);
+        assertEquals(List.of("start", "stop"), ShadowTethering.calls);
         assertEquals(R.drawable.ic_service_off, IconOf(icon));
         assertEquals(screen.getString(R.string.lbl_hotspot_on), label.getText().toString());
         assertFalse(MySharedPreferences.GetHotspotOnOffService(app));
@@ -138,7 +115,7 @@ public class WiFiHotspotScreenTest {
         assertTrue(MySharedPreferences.GetHotspotOnOffService(app));
         assertEquals(TrafficStatsService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertTrue(ShadowTethering.requests.isEmpty());
+        assertTrue(ShadowTethering.calls.isEmpty());
         controller.pause().stop().destroy();
 
         // A screen opened while the device's hotspot is on shows it on.
@@ -169,7 +146,7 @@ public class WiFiHotspotScreenTest {
         Tap(screen);
         assertEquals("Whitespace not allow in password!", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(ShadowTethering.requests.isEmpty());
+        assertTrue(ShadowTethering.calls.isEmpty());
         assertEquals(R.drawable.ic_service_off, IconOf(screen.findViewById(R.id.start_img_hotspot_on_off)));
         assertFalse(MySharedPreferences.GetHotspotOnOffService(app));
     }
@@ -198,7 +175,7 @@ public class WiFiHotspotScreenTest {
         ShadowTrafficStats.setTotalTxBytes(900);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(400L, LastTrafficChange().getLongExtra(KeyConfig.KEY_DATA_TRANSMIT, -1));
-        assertEquals(List.of(false), ShadowTethering.requests);
+        assertEquals(List.of("stop"), ShadowTethering.calls);
         assertFalse(MySharedPreferences.GetHotspotOnOffService(app));
         assertTrue(shadowOf(trafficService.get()).isStoppedBySelf());
     }

@@ -27,6 +27,7 @@ import android.preference.PreferenceScreen;
 import android.widget.ListAdapter;
 
 import com.syviza.tools.wifitethering.vs.ShadowHotspotWifiManager;
+import com.syviza.tools.wifitethering.vs.ShadowTethering;
 import com.syviza.tools.wifitethering.vs.Utils;
 import com.syviza.tools.wifitethering.vs.hotspot.receiver.BootCompletedReceiver;
 import com.syviza.tools.wifitethering.vs.hotspot.service.TetheringService;
@@ -49,7 +50,7 @@ import java.util.Collections;
 
 /** The data limit screen (DataLimitSettingsActivity) with TetheringService and the boot receiver's state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TetheringServiceTest.ShadowTetheringConnectivityManager.class)
+@Config(shadows = ShadowTethering.class)
 public class DataLimitScreenTest {
     private Application app;
     private SharedPreferences prefs;
@@ -58,7 +59,7 @@ public class DataLimitScreenTest {
     @Before
     public void setUp() throws Exception {
         ShadowHotspotWifiManager.reset();
-        TetheringServiceTest.ShadowTetheringConnectivityManager.calls.clear();
+        ShadowTethering.calls.clear();
         ShadowTrafficStats.setMobileRxBytes(0);
         ShadowTrafficStats.setMobileTxBytes(0);
         app = RuntimeEnvironment.getApplication();
@@ -117,7 +118,7 @@ public class DataLimitScreenTest {
         Robolectric.buildService(TetheringService.class).create().startCommand(0, 1);
         ShadowTrafficStats.setMobileRxBytes(2 * 1024 * 1024);
         Check();
-        assertEquals(Arrays.asList("start", "stop"), TetheringServiceTest.ShadowTetheringConnectivityManager.calls);
+        assertEquals(Arrays.asList("start", "stop"), ShadowTethering.calls);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         Notification limit = notifications.getNotification(1234);
         assertNotNull(limit);

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.syviza.tools.wifitethering.vs.ShadowHotspotWifiManager;
+import com.syviza.tools.wifitethering.vs.ShadowTethering;
 import com.syviza.tools.wifitethering.vs.hotspot.service.TetheringService;
 
 import org.junit.Before;
@@ -22,10 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -36,29 +33,12 @@ import java.util.List;
 
 /** TetheringService: tethering follows the settings and mobile data; the data limit and its unlock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TetheringServiceTest.ShadowTetheringConnectivityManager.class)
+@Config(shadows = ShadowTethering.class)
 public class TetheringServiceTest {
-
-    /** Records the hidden tethering calls that TaskForHigherDevices makes by reflection. */
-    @Implements(ConnectivityManager.class)
-    public static class ShadowTetheringConnectivityManager extends ShadowConnectivityManager {
-        static final List<String> calls = new ArrayList<>();
-
-        @Implementation
-        protected void startTethering(int type, boolean showProvisioningUi,
-                                      ConnectivityManager.OnStartTetheringCallback callback, Handler handler) {
-            calls.add("start");
-        }
-
-        @Implementation
-        protected void stopTethering(int type) {
-            calls.add("stop");
-        }
-    }
 
     private Application app;
     private SharedPreferences prefs;
-    private List<String> calls = ShadowTetheringConnectivityManager.calls;
+    private List<String> calls = ShadowTethering.calls;
 
     @Before
     public void setUp() throws Exception {
