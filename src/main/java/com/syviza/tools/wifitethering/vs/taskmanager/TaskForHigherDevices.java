@@ -16,17 +16,17 @@ public class TaskForHigherDevices {
     private static final int TETHERING_WIFI = 0;
 
     /**
-     * Builds a callback instance from the class TaskClassMaker supplies, then calls the hidden
+     * Builds a callback instance from a class generated at run time, then calls the hidden
      * ConnectivityManager.startTethering by reflection. Any reflection failure is thrown to the
      * caller instead of returning false.
      */
     public boolean startTethering() throws Exception {
 
         Context c = FireBaseInitializeApp.getInstance().getApplicationContext();
-        // TaskClassMaker supplies a subclass of the hidden callback type, compiled against the
-        // full framework, so it can be passed where that type is required.
+        // The hidden callback type cannot be subclassed directly, so TaskClassMaker produces a
+        // class that can be passed where that type is required.
         Class dynamicClass = (new TaskClassMaker()).createClass(c);
-        // The class must declare a constructor that takes one int, or this throws
+        // The generated class must declare a constructor that takes one int, or this throws
         // NoSuchMethodException.
         Constructor dynamicClassConstruct = dynamicClass.getDeclaredConstructor(new Class[] {int.class});
         Object dynamicClassInst = dynamicClassConstruct.newInstance(new Object[] {0});
