@@ -3,7 +3,6 @@
 // new Purchase("{\"productId\":\"x\",\"purchaseState\":1,\"acknowledged\":false,\"purchaseToken\":\"t\"}", "")
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,15 +16,10 @@ public class Purchase {
         this.parsedJson = new JSONObject(originalJson);
     }
 
-    // Reads "productIds" (an array) or else the single "productId".
+    // Reads the single "productId".
     public List<String> getProducts() {
         List<String> products = new ArrayList<>();
-        JSONArray productIds = parsedJson.optJSONArray("productIds");
-        if (productIds != null) {
-            for (int i = 0; i < productIds.length(); i++) {
-                products.add(productIds.optString(i));
-            }
-        } else if (parsedJson.has("productId")) {
+        if (parsedJson.has("productId")) {
             products.add(parsedJson.optString("productId"));
         }
         return products;

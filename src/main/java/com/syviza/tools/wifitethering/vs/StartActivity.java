@@ -96,6 +96,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         ll_information = (LinearLayout) findViewById(R.id.ll_information);
         ll_wifi_tethering = (LinearLayout) findViewById(R.id.ll_wifitethering);
         ll_wifihotspot = (LinearLayout) findViewById(R.id.ll_wifihotspot);
+        findViewById(R.id.ll_bluetoothtethering).setVisibility(View.GONE);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         img_wifiConnection = (ImageView) findViewById(R.id.img_wifiConnection);
         img_bluetoothConnection = (ImageView) findViewById(R.id.img_bluetoothConnection);

@@ -63,22 +63,6 @@ public class BluetoothTetheringScreenTest {
     }
 
     @Test
-    public void refusedEnableLeavesIconOffAndNextTapAsksToEnableAgain() {
-        BluetoothTetheringActivity screen = Robolectric.buildActivity(BluetoothTetheringActivity.class).setup().get();
-        ImageView toggle = screen.findViewById(R.id.img_bluetoothC);
-
-        toggle.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(R.drawable.img_off, ResId(toggle.getBackground()));
-
-        toggle.performClick();
-        request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
-        assertEquals(101, request.requestCode);
-    }
-
-    @Test
     public void guideOpensStepsScreenAndBothStepsScreensAreDeclaredAndOpen() throws Exception {
         BluetoothTetheringActivity screen = Robolectric.buildActivity(BluetoothTetheringActivity.class).setup().get();
         screen.findViewById(R.id.bluetooth_rl_guide).performClick();

@@ -163,6 +163,8 @@ public class HomeScreenTest {
     @Test
     public void tilesAndInfoIconOpenTheirScreens() {
         StartActivity home = Home();
+        // The shared layout's Bluetooth tethering tile belongs to the second home.
+        assertEquals(View.GONE, home.findViewById(R.id.ll_bluetoothtethering).getVisibility());
         // Without permission the hotspot tile asks first and opens its screen on the grant
         home.findViewById(R.id.ll_wifihotspot).performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());

@@ -107,6 +107,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         ll_information = findViewById(R.id.ll_information);
         ll_wifitethering = findViewById(R.id.ll_wifitethering);
         ll_bluetoothtethering = findViewById(R.id.ll_bluetoothtethering);
+        findViewById(R.id.ll_wifihotspot).setVisibility(View.GONE);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         img_wifiConnection = findViewById(R.id.img_wifiConnection);

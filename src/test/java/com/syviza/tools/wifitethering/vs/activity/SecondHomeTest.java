@@ -41,6 +41,8 @@ public class SecondHomeTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS);
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        // The shared layout's hotspot tile belongs to the launcher home.
+        assertEquals(View.GONE, home.findViewById(R.id.ll_wifihotspot).getVisibility());
 
         assertEquals(WiFiTetheringActivity.class.getName(), Opened(home, R.id.ll_wifitethering));
         assertEquals(BluetoothTetheringActivity.class.getName(), Opened(home, R.id.ll_bluetoothtethering));

@@ -1,6 +1,7 @@
 package com.syviza.tools.wifitethering.vs.hotspot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -132,14 +133,17 @@ public class DataLimitScreenTest {
     }
 
     @Test
-    public void startupCheckBoxEnablesAndDisablesTheBootReceiver() {
+    public void startupCheckBoxIsOnAtInstallAndTurnsTheBootReceiverOffAndOn() {
         DataLimitSettingsActivity screen = OpenScreen();
-        ClickPreference(screen.getPreferenceScreen(), "activate.on.startup");
-        assertTrue(prefs.getBoolean("activate.on.startup", false));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(bootReceiver));
+        // The boot receiver is on by default, and so is its box.
+        assertTrue(((CheckBoxPreference) screen.findPreference("activate.on.startup")).isChecked());
 
         ClickPreference(screen.getPreferenceScreen(), "activate.on.startup");
+        assertFalse(prefs.getBoolean("activate.on.startup", true));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(bootReceiver));
+
+        ClickPreference(screen.getPreferenceScreen(), "activate.on.startup");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(bootReceiver));
     }
 
     @Test

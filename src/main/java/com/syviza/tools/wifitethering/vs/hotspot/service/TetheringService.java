@@ -49,10 +49,10 @@ public class TetheringService extends Service {
     private long lastBytes = -1;
     private long resetTimestamp;
 
-    private final Runnable checkDataUsage = new Runnable() {
+    private final Runnable dataUsageCheck = new Runnable() {
         @Override
         public void run() {
-            CheckDataUsage();
+            checkDataUsage();
             handler.postDelayed(this, CHECK_INTERVAL);
         }
     };
@@ -66,7 +66,7 @@ public class TetheringService extends Service {
     public void onCreate() {
         super.onCreate();
         // Started with startForegroundService on boot, so startForeground must come first.
-        startForeground(SERVICE_NOTIFICATION_ID, new NotificationCompat.Builder(this, CreateChannel())
+        startForeground(SERVICE_NOTIFICATION_ID, new NotificationCompat.Builder(this, createChannel())
                 .setSmallIcon(R.drawable.ic_service_on)
                 .setContentTitle("Tethering service is running")
                 .setOngoing(true)
@@ -79,7 +79,7 @@ public class TetheringService extends Service {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ApplyTethering();
+                applyTethering();
             }
         };
         // "service.on" comes from the settings screen, the others from NetworkConnectionReceiver.
@@ -98,12 +98,12 @@ public class TetheringService extends Service {
         }
 
         handler = new Handler(Looper.getMainLooper());
-        handler.post(checkDataUsage);
+        handler.post(dataUsageCheck);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ApplyTethering();
+        applyTethering();
         return START_STICKY;
     }
 
@@ -111,16 +111,16 @@ public class TetheringService extends Service {
      * Tethering is wanted while "activate.tethering" is checked and, with "activate.3g", only
      * while mobile data is connected; never while the data limit is reached.
      */
-    private void ApplyTethering() {
+    private void applyTethering() {
         boolean enable = prefs.getBoolean("activate.tethering", false)
-                && (!prefs.getBoolean("activate.3g", false) || IsMobileConnected())
+                && (!prefs.getBoolean("activate.3g", false) || isMobileConnected())
                 && !isLimitReached;
         if (enable != isTetheringOn) {
-            SetTethering(enable);
+            setTethering(enable);
         }
     }
 
-    private void SetTethering(boolean enable) {
+    private void setTethering(boolean enable) {
         isTetheringOn = enable;
         try {
             TaskForHigherDevices taskManager = new TaskForHigherDevices();
@@ -135,14 +135,14 @@ public class TetheringService extends Service {
     }
 
     @SuppressWarnings("deprecation")
-    private boolean IsMobileConnected() {
+    private boolean isMobileConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected()
                 && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
-    private void CheckDataUsage() {
+    private void checkDataUsage() {
         // A new reset time (the counter was clicked) starts the count again from zero.
         long timestamp = prefs.getLong("data.usage.removeAllData.timestamp", 0);
         if (timestamp != resetTimestamp) {
@@ -169,23 +169,23 @@ public class TetheringService extends Service {
             isLimitReached = reached;
             if (reached) {
                 // Stopped even when the hotspot was turned on elsewhere.
-                SetTethering(false);
-                ShowLimitNotification();
+                setTethering(false);
+                showLimitNotification();
             } else {
                 // Unlocked (limit off or counter reset): tethering follows the settings again.
-                ApplyTethering();
+                applyTethering();
             }
         }
     }
 
-    private void ShowLimitNotification() {
+    private void showLimitNotification() {
         // The screen receives "unlock" only from this app, so the intent names the package.
         Intent unlock = new Intent("unlock").setPackage(getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, unlock,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(LIMIT_NOTIFICATION_ID, new NotificationCompat.Builder(this, CreateChannel())
+        notificationManager.notify(LIMIT_NOTIFICATION_ID, new NotificationCompat.Builder(this, createChannel())
                 .setSmallIcon(R.drawable.ic_service_off)
                 .setContentTitle("Data usage limit reached")
                 .setContentText("Tethering is stopped. Tap to unlock.")
@@ -194,7 +194,7 @@ public class TetheringService extends Service {
                 .build());
     }
 
-    private String CreateChannel() {
+    private String createChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Tethering",
                     NotificationManager.IMPORTANCE_LOW);
@@ -205,7 +205,7 @@ public class TetheringService extends Service {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(checkDataUsage);
+        handler.removeCallbacks(dataUsageCheck);
         unregisterReceiver(receiver);
         super.onDestroy();
     }
