@@ -39,17 +39,11 @@ public class AdsTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    private static void AssertBanner(RelativeLayout ad_layout) {
+    // Shown for an online, unpaid Play user; a purchase, a non-Play install or no network hides it.
+    private void AssertBannerOnlyForOnlineUnpaidPlayUser(ActivityController<?> controller) {
+        RelativeLayout ad_layout = controller.get().findViewById(R.id.ad_layout);
         assertEquals(View.VISIBLE, ad_layout.getVisibility());
         assertTrue(ad_layout.getChildAt(ad_layout.getChildCount() - 1) instanceof AdView);
-    }
-
-    @Test
-    public void adNetworkClassShowsBannerOnlyForOnlineUnpaidPlayUser() {
-        PlayUser(true);
-        ActivityController<DeviceInfoActivity> controller = Robolectric.buildActivity(DeviceInfoActivity.class).setup();
-        RelativeLayout ad_layout = controller.get().findViewById(R.id.ad_layout);
-        AssertBanner(ad_layout);
 
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
         controller.pause().resume();
@@ -64,6 +58,13 @@ public class AdsTest {
         Offline();
         controller.pause().resume();
         assertEquals(View.GONE, ad_layout.getVisibility());
+    }
+
+    @Test
+    public void adNetworkClassShowsBannerOnlyForOnlineUnpaidPlayUser() {
+        PlayUser(true);
+        ActivityController<DeviceInfoActivity> controller = Robolectric.buildActivity(DeviceInfoActivity.class).setup();
+        AssertBannerOnlyForOnlineUnpaidPlayUser(controller);
     }
 
     @Test
@@ -82,22 +83,7 @@ public class AdsTest {
         PlayUser(true);
         ActivityController<com.syviza.tools.wifitethering.vs.activity.DeviceInfoActivity> controller =
                 Robolectric.buildActivity(com.syviza.tools.wifitethering.vs.activity.DeviceInfoActivity.class).setup();
-        RelativeLayout ad_layout = controller.get().findViewById(R.id.ad_layout);
-        AssertBanner(ad_layout);
-
-        FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-        controller.pause().resume();
-        assertEquals(View.GONE, ad_layout.getVisibility());
-
-        FastSave.getInstance().saveBoolean("REMOVE_ADS", false);
-        PlayUser(false);
-        controller.pause().resume();
-        assertEquals(View.GONE, ad_layout.getVisibility());
-
-        PlayUser(true);
-        Offline();
-        controller.pause().resume();
-        assertEquals(View.GONE, ad_layout.getVisibility());
+        AssertBannerOnlyForOnlineUnpaidPlayUser(controller);
 
         // No interstitial came, so back closes the screen
         controller.get().onBackPressed();
