@@ -56,7 +56,7 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
 
     /**
      * Static handle to the live instance, assigned in onCreate so other classes can reach it;
-     * nothing in this class clears it.
+     * onDestroy clears it.
      */
     public static Activity app_settings_activity;
 
@@ -193,12 +193,17 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
             // Refreshes state from the system first, because that also rewrites the preference
             // flag read next. For example, if the hotspot was turned off outside the app, state 11
             // clears the flag and this press starts the hotspot instead of only applying limits.
+            // The refresh also refills the fields, so the typed name and password are put back
+            // before a start.
+            String typed_name = et_hotspot_name.getText().toString(), typed_password = et_hotspot_password.getText().toString();
             CheckWifiHotspotState(false);
 
             boolean isStart = MySharedPreferences.GetHotspotOnOffService(HotspotSettingsActivity.this);
             if (isStart) {
                 SetSettingsProcess();
             } else {
+                et_hotspot_name.setText(typed_name);
+                et_hotspot_password.setText(typed_password);
                 StartHotspot();
             }
         });
@@ -646,6 +651,14 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
     public void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (app_settings_activity == this) {
+            app_settings_activity = null;
+        }
     }
 
     private void AdMobConsent() {

@@ -68,8 +68,8 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
         // which leaves the screen partly set up.
         try {
             setContentView(R.layout.activity_info);
-            // Kept in a static field so other classes can reach this activity. It is never cleared
-            // in onDestroy.
+            // Kept in a static field so other classes can reach this activity until onDestroy
+            // clears it.
             info_activity = InfoActivity.this;
 
             // Open ads are allowed while this screen is shown. Each row click turns them off
@@ -485,6 +485,9 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (info_activity == this) {
+            info_activity = null;
+        }
 
         AdNetworkClass.DestroyNativeAd();
     }

@@ -97,10 +97,8 @@ public class PermissionClass {
     }
 
     /**
-     * On API 31 and above this is true only when all five permissions of that level's set are
-     * granted, stopping at the first denial. Below 31 it is true when BLUETOOTH is granted or when
-     * the system reports that a rationale applies for either location permission, so a true result
-     * there does not mean the location permissions are granted.
+     * True only when every permission of the current level's set is granted, stopping at the
+     * first denial.
      */
     public static boolean HasPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -126,10 +124,10 @@ public class PermissionClass {
         } else {
             return ContextCompat.checkSelfPermission(mActivity,
                     Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED
-                    || ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
-                    Manifest.permission.ACCESS_FINE_LOCATION)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
-                    Manifest.permission.ACCESS_COARSE_LOCATION);
+                    && ContextCompat.checkSelfPermission(mActivity,
+                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(mActivity,
+                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.syviza.tools.wifitethering.vs.appads.AdNetworkClass;
+import com.syviza.tools.wifitethering.vs.util.CheckSystemSettings;
 
 public class ShortcutActivity extends AppCompatActivity {
 
@@ -199,10 +200,15 @@ public class ShortcutActivity extends AppCompatActivity {
         // switched on and isChecked becomes true; if it was already on it is switched off and
         // isChecked goes back to false. A tap with isChecked true always switches off. On API 33
         // and above the change goes through a system request, below that it is made directly, and
-        // the label text is set at once, before any request completes.
+        // the label text is set at once, before any request completes. A device without an
+        // adapter only gets CheckBlueToothState's toast.
         switch_bluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mBluetoothAdapter == null) {
+                    CheckBlueToothState();
+                    return;
+                }
 
                 if (!isChecked) {
 
@@ -246,10 +252,14 @@ public class ShortcutActivity extends AppCompatActivity {
         // Alternates between enabling and disabling system auto-rotation, saving the chosen state
         // under "Screen". Example: the first tap with isRotation true writes Screen=true, sets
         // ACCELEROMETER_ROTATION to 1, shows img_on and flips isRotation to false, so the next tap
-        // writes 0.
+        // writes 0. Without write-settings access the tap opens the screen that grants it instead.
         switch_rotation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!CheckSystemSettings.hasWriteSetting(ShortcutActivity.this)) {
+                    CheckSystemSettings.checkWriteSetting(ShortcutActivity.this);
+                    return;
+                }
                 if (isRotation) {
                     isScreen = prefs.edit().putBoolean("Screen", true).commit();
                     setAutoOrientationEnabled(ShortcutActivity.this, isRotation);
@@ -320,7 +330,7 @@ public class ShortcutActivity extends AppCompatActivity {
 
     /**
      * Writes 1 or 0 to ACCELEROMETER_ROTATION. Writing a system setting needs the app to hold
-     * write-settings access, and putInt throws without it.
+     * write-settings access, and putInt throws without it, so the rotation tap checks it first.
      */
     public static void setAutoOrientationEnabled(Context context, boolean enabled) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,

@@ -75,8 +75,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        // A static reference to this activity is kept for the exit dialog; it outlives the
-        // activity until it is overwritten.
+        // A static reference to this activity is kept for the exit dialog; onDestroy clears it.
         start_activity = this;
 
         // Turns off the app-open ad while this screen is being set up.
@@ -224,8 +223,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     protected void onStart() {
         super.onStart();
         // Runs on every start so the Bluetooth icon and isChecked match the adapter after the user
-        // changes it elsewhere; mBluetoothAdapter is read without a null check.
-        if (mBluetoothAdapter.isEnabled()) {
+        // changes it elsewhere; a device without an adapter shows it off.
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             img_bluetoothConnection.setBackgroundResource(R.drawable.img_on);
             isChecked = true;
         } else {
@@ -249,6 +248,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     @SuppressLint("SetTextI18n")
     private void BluetoothStateOnOff() {
+        if (BluetoothAdapter.getDefaultAdapter() == null) {
+            CheckBlueToothState();
+            return;
+        }
 
         HideAdViews();
 
@@ -326,8 +329,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     private void CheckBlueToothState() {
         @SuppressLint("MissingPermission") BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // A null adapter means the device has no Bluetooth. onStart and the pre-33 toggle use the
-        // adapter without this check, so only this path handles it.
+        // A null adapter means the device has no Bluetooth; the toggle sends that case here.
         if (mBluetoothAdapter == null) {
             EUGeneralClass.ShowErrorToast(this, "Bluetooth not supported!");
             img_bluetoothConnection.setBackgroundResource(R.drawable.img_off);
@@ -554,8 +556,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     protected void onResume() {
         super.onResume();
 
-        // The receiver is registered again on every resume and never unregistered here, so any
-        // exception, for example from a repeat registration, is swallowed.
+        // The receiver is registered on every resume and unregistered in onPause; any exception
+        // from either is swallowed.
         try {
             IntentFilter filter2 = new IntentFilter();
             filter2.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -564,6 +566,23 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         }
 
         AdMobConsent();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            unregisterReceiver(mBroadcastReceiver1);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (start_activity == this) {
+            start_activity = null;
+        }
     }
 
     private void AdMobConsent() {

@@ -498,11 +498,11 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 				}
 			}
 		}
-		// After return from the modify-settings screen this always opens hotspot settings,
-		// whichever control started the flow.
+		// After return from the modify-settings screen this resumes the control that started the
+		// flow.
 		if (requestCode == EUGeneralHelper.MODIFY_SYSTEM_SETTINGS_REQUEST_CODE) {
 			if (Settings.System.canWrite(this)) {
-				HotspotSettingsScreen();
+				NextProcessScreen();
 			} else {
 				Toast.makeText(this, "Please enable Modify System Settings permission!", Toast.LENGTH_SHORT).show();
 			}

@@ -73,8 +73,11 @@ public class AdsTest {
         DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // BackScreen runs as if the ad had finished, turning the open ad on again
+        EUGeneralHelper.is_show_open_ad = false;
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+        assertTrue(EUGeneralHelper.is_show_open_ad);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

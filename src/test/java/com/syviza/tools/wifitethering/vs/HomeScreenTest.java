@@ -33,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -133,6 +135,18 @@ public class HomeScreenTest {
 
         home.findViewById(R.id.img_bluetoothConnection).performClick();
         assertEquals(102, shadowOf(home).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void withoutBluetoothTheHomeOpensAndTheTapSaysNotSupported() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        StartActivity home = Home();
+        assertEquals(R.drawable.img_off, Art(home, R.id.img_bluetoothConnection));
+
+        home.findViewById(R.id.img_bluetoothConnection).performClick();
+        assertEquals("Bluetooth not supported!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test

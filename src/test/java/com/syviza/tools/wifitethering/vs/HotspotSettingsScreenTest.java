@@ -204,16 +204,20 @@ public class HotspotSettingsScreenTest {
     }
 
     @Test
-    public void hotspotOffButtonStartsHotspotThenApplies() {
+    public void hotspotOffButtonStartsHotspotWithTheTypedNameThenApplies() {
         HotspotSettingsActivity screen = OpenScreen();
         assertEquals(screen.getString(R.string.lbl_start_apply_settings), Text(screen, R.id.settings_txt_apply_settings));
         assertFalse(MySharedPreferences.GetHotspotOnOffService(app));
 
+        ((EditText) screen.findViewById(R.id.settings_et_hotspot_name)).setText("TypedNet");
         Apply(screen);
         assertTrue(MySharedPreferences.GetHotspotOnOffService(app));
         assertEquals(screen.getString(R.string.lbl_apply_settings), Text(screen, R.id.settings_txt_apply_settings));
-        // The stored default battery limit (20) is applied right after the start.
-        assertEquals(BatteryServiceStatus.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("TypedNet", Text(screen, R.id.settings_et_hotspot_name));
+        // The stored default battery limit (20) is applied right after the start, with the typed name.
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BatteryServiceStatus.class.getName(), started.getComponent().getClassName());
+        assertEquals("TypedNet", started.getStringExtra("wifi_name"));
         assertEquals(SUCCESS, ShadowToast.getTextOfLatestToast());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -16,6 +17,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -29,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 13: the shortcut panel (ShortcutActivity).
@@ -109,10 +113,27 @@ public class ShortcutScreenTest {
     }
 
     @Test
+    public void bluetoothToggleWithoutAdapterOnlySaysNotSupported() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ShortcutActivity screen = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
+        screen.findViewById(R.id.switch_bluetooth).performClick();
+        assertEquals("Bluetooth not Supported", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void rotationToggleWritesSystemSettingAndPreference() {
         ShortcutActivity screen = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
         ImageView rotation = screen.findViewById(R.id.switch_rotation);
 
+        // Without write-settings access the tap opens the screen that grants it and writes nothing
+        SetCanWrite(false);
+        rotation.performClick();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(-1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+        assertFalse(prefs.contains("Screen"));
+
+        SetCanWrite(true);
         rotation.performClick();
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
         assertTrue(prefs.getBoolean("Screen", false));
@@ -158,6 +179,11 @@ public class ShortcutScreenTest {
             assertEquals(pages[i], shadowOf(app).getNextStartedActivity().getAction());
             assertFalse(dialog.isShowing());
         }
+    }
+
+    private void SetCanWrite(boolean granted) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     private static int ResId(Drawable drawable) {

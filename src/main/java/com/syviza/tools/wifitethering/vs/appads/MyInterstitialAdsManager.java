@@ -27,6 +27,10 @@ public abstract class MyInterstitialAdsManager {
      * callers.
      */
     public static InterstitialAd mInterstitialAd;
+    /**
+     * The instance that last showed the shared ad; its callbacks get the ad's outcome.
+     */
+    private static MyInterstitialAdsManager showing_manager;
 
     public MyInterstitialAdsManager(Context context) {
         // Loading is skipped for purchasers, non-Play users and when offline, leaving
@@ -46,20 +50,20 @@ public abstract class MyInterstitialAdsManager {
                         Log.e("InterstitialAdsManager", "Interstitial Ad Loaded!");
 
                         // The content callback is attached here so that dismiss and show failures
-                        // reach the owning instance's callbacks.
+                        // reach the callbacks of the instance that shows the ad.
                         mInterstitialAd = interstitialAd;
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 Log.e("TAG", "The ad was dismissed.");
-                                onSuccessInterstitialAd();
+                                showing_manager.onSuccessInterstitialAd();
 
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.e("TAG", "The ad failed to show.");
-                                onFailedInterstitialAd();
+                                showing_manager.onFailedInterstitialAd();
 
                             }
 
@@ -93,8 +97,7 @@ public abstract class MyInterstitialAdsManager {
     public void ShowInterstitialAd(Activity mActivity) {
         if (!FireBaseInitializeApp.IsAdPurchased()) {
             if (FireBaseInitializeApp.IsGooglePlayUser()) {
-                // With no loaded ad neither callback runs, so the caller must handle moving on
-                // itself.
+                // With no loaded ad the caller proceeds as if the ad had finished.
                 if (mInterstitialAd != null) {
                     // Showing an ad while the app is in the background is avoided; the caller
                     // proceeds as if the ad had finished.
@@ -103,6 +106,8 @@ public abstract class MyInterstitialAdsManager {
                     } else {
                         onSuccessInterstitialAd();
                     }
+                } else {
+                    onSuccessInterstitialAd();
                 }
 
             } else {
@@ -117,6 +122,7 @@ public abstract class MyInterstitialAdsManager {
 
     private void DisplayInterstitialAd(Activity mActivity) {
         if (mInterstitialAd != null) {
+            showing_manager = this;
             mInterstitialAd.show(mActivity);
         }
         // Set false so another full screen ad does not open on top of this one.

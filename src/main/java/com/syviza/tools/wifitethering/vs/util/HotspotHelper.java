@@ -49,10 +49,11 @@ public class HotspotHelper {
         // From API 31 a PendingIntent must declare its mutability, or creating it throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { //API 31
             // Request code 0 with the same component is what lets the stop and check methods find
-            // this PendingIntent. Extras are not part of that match.
-            pintent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_MUTABLE);
+            // this PendingIntent. Extras are not part of that match, so FLAG_UPDATE_CURRENT puts
+            // the new name and password into an existing one.
+            pintent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pintent = PendingIntent.getService(mContext, 0, intent, 0);
+            pintent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);

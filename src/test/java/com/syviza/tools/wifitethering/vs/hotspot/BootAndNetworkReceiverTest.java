@@ -50,7 +50,7 @@ public class BootAndNetworkReceiverTest {
     }
 
     @Test
-    public void bootWithDelaySetsTheAlarmThatOpensTheDataLimitScreen() {
+    public void bootWithDelaySetsTheAlarmThatStartsTetheringService() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("activate.on.startup.delay", "30").commit();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         long now = System.currentTimeMillis();
@@ -64,8 +64,8 @@ public class BootAndNetworkReceiverTest {
         // From API 31 a PendingIntent must state its mutability, or creating it throws.
         assertTrue(alarm.operation.isImmutable());
         ShadowPendingIntent operation = shadowOf(alarm.operation);
-        assertTrue(operation.isActivity());
-        assertEquals(DataLimitSettingsActivity.class.getName(), operation.getSavedIntent().getComponent().getClassName());
+        assertTrue(operation.isForegroundService());
+        assertEquals(TetheringService.class.getName(), operation.getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import com.syviza.tools.wifitethering.vs.hotspot.DataLimitSettingsActivity;
 import com.syviza.tools.wifitethering.vs.hotspot.Utils;
 import com.syviza.tools.wifitethering.vs.hotspot.service.TetheringService;
 
@@ -35,12 +34,12 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             }
         } else {
             AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent settingsIntent = new Intent(context, DataLimitSettingsActivity.class);
-            // A delayed start opens DataLimitSettingsActivity rather than the service;
-            // FLAG_CANCEL_CURRENT replaces any pending intent with request code 123456; from API 31
-            // the mutability flag is required.
-            PendingIntent future = PendingIntent.getActivity(context, 123456,
-                    settingsIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // A delayed start starts the same service when the alarm fires, in the foreground
+            // from Android O; FLAG_CANCEL_CURRENT replaces any pending intent with request code
+            // 123456; from API 31 the mutability flag is required.
+            PendingIntent future = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                    ? PendingIntent.getService(context, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                    : PendingIntent.getForegroundService(context, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The cast to long keeps delay * 1000 from overflowing int; e.g. 30 seconds gives
                 // now + 30000 ms.
