@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -13,6 +14,10 @@ import android.widget.RelativeLayout;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdView;
+import com.syviza.tools.wifitethering.vs.activity.BluetoothStepsActivity;
+import com.syviza.tools.wifitethering.vs.activity.BluetoothTetheringActivity;
+import com.syviza.tools.wifitethering.vs.activity.WiFiTetheringActivity;
+import com.syviza.tools.wifitethering.vs.activity.WiFiTetheringGuidActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +93,37 @@ public class AdsTest {
         // No interstitial came, so back closes the screen
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
+    }
+
+    // A resume replaces the inline banner instead of adding one more
+    private int BannersAfterResume(Class<? extends Activity> screen) {
+        PlayUser(true);
+        Activity shown = Robolectric.buildActivity(screen).setup().pause().resume().get();
+        return ((RelativeLayout) shown.findViewById(R.id.ad_layout)).getChildCount();
+    }
+
+    @Test
+    public void bluetoothTetheringKeepsOneBannerAcrossResumes() {
+        assertEquals(1, BannersAfterResume(BluetoothTetheringActivity.class));
+    }
+
+    @Test
+    public void bluetoothStepsKeepsOneBannerAcrossResumes() {
+        assertEquals(1, BannersAfterResume(BluetoothStepsActivity.class));
+    }
+
+    @Test
+    public void deviceInfoKeepsOneBannerAcrossResumes() {
+        assertEquals(1, BannersAfterResume(com.syviza.tools.wifitethering.vs.activity.DeviceInfoActivity.class));
+    }
+
+    @Test
+    public void wifiTetheringKeepsOneBannerAcrossResumes() {
+        assertEquals(1, BannersAfterResume(WiFiTetheringActivity.class));
+    }
+
+    @Test
+    public void wifiTetheringGuideKeepsOneBannerAcrossResumes() {
+        assertEquals(1, BannersAfterResume(WiFiTetheringGuidActivity.class));
     }
 }

@@ -45,9 +45,8 @@ public class BluetoothStepsActivity extends AppCompatActivity {
     /*-----------------------Activity Overrides Methods-----------------------------------------*/
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() runs first, so the back navigation has already started before the
-        // ad branch is chosen. BackScreen then calls finish() a second time.
-        super.onBackPressed();
+        // Closing is left to BackScreen, so a shown interstitial is dismissed before the screen
+        // finishes.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -177,21 +176,23 @@ public class BluetoothStepsActivity extends AppCompatActivity {
 
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        // The container is looked up again on each call. Every resume that passes the checks adds
-        // one more AdView to it.
+        // The container is looked up again on each call. Every resume that passes the checks
+        // replaces the AdView in it.
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
     //Global Activity Level Interstitial Ad Show Method
 
     private void DisplayInterstitialAd() {
-        // The callback is attached before show(), so a dismissal always reaches BackScreen.
+        // The callback is attached before show(), so a dismissal or a failure to show always
+        // reaches BackScreen.
         if (ad_mob_interstitial != null) {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
@@ -203,6 +204,7 @@ public class BluetoothStepsActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
+                    BackScreen();
                 }
 
                 @Override

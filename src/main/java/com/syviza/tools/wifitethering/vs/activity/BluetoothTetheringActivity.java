@@ -32,8 +32,8 @@ public class BluetoothTetheringActivity extends AppCompatActivity {
     ImageView img_bluetooth,img_back;
     static BluetoothAdapter mBluetoothAdapter;
     /**
-     * Holds the last on/off state this screen set or read. It starts false whatever the real
-     * adapter state is, so the first tap always tries to enable Bluetooth.
+     * Holds the last on/off state this screen set or read. onCreate reads the real adapter state,
+     * so the first tap turns Bluetooth off when it is already on.
      */
     boolean isChecked = false;
     Animation objAnimation;
@@ -86,6 +86,7 @@ public class BluetoothTetheringActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
+        CheckBlueToothState();
 
 
     }
@@ -108,9 +109,10 @@ public class BluetoothTetheringActivity extends AppCompatActivity {
                     // Request code 101 is for enabling and 102 for disabling. onActivityResult
                     // handles both the same way.
                     startActivityForResult(enableBtIntent, 101);
+                } else if (mBluetoothAdapter == null) {
+                    CheckBlueToothState();
                 } else {
                     // Below API 33 the adapter is toggled directly and the icon updates at once.
-                    // This assumes getDefaultAdapter() returned non-null.
                     mBluetoothAdapter.enable();
                     // This brief 100 ms pause blocks the UI thread before the icon flips to "on".
                     // Any interruption is rethrown unchecked.
@@ -229,6 +231,7 @@ public class BluetoothTetheringActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

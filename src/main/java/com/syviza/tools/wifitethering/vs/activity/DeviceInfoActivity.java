@@ -103,6 +103,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
         device_name.setText( Build.PRODUCT);
         model.setText(Build.MODEL);
         manufacture.setText(Build.MANUFACTURER);
+        screen_res.setText(getDeviceScreenResolution());
         version_os.setText(Build.VERSION.RELEASE);
         // On newer Android versions Build.SERIAL no longer returns the real serial for ordinary
         // apps, so this field may show a placeholder.
@@ -116,8 +117,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Not called from onCreate, so screen_res stays at its layout text. It returns, for example,
-     * "1080 x 2340", and the size may exclude system bars.
+     * Fills screen_res. It returns, for example, "1080 x 2340", and the size may exclude system
+     * bars.
      */
     public String getDeviceScreenResolution() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -178,10 +179,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
     /*-----------------------Activity Overrides Methods-----------------------------------------*/
     @Override
     public void onBackPressed() {
-        // The back path matches BluetoothStepsActivity: super runs first, then the ad or the
-        // close. If the interstitial is shown, the screen closes in
-        // onAdDismissedFullScreenContent.
-        super.onBackPressed();
+        // The back path matches BluetoothStepsActivity: the ad or the close. If the interstitial
+        // is shown, the screen closes in onAdDismissedFullScreenContent.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -266,13 +265,14 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        // Each qualifying resume adds another AdView to the same container.
+        // Each qualifying resume replaces the AdView in the same container.
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -291,6 +291,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
+                    BackScreen();
                 }
 
                 @Override

@@ -204,12 +204,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     protected void onStart() {
         super.onStart();
         // The adapter state may change while the activity is in the background. Refreshing here
-        // keeps the icon correct on return. mBluetoothAdapter is null on devices without
-        // Bluetooth.
+        // keeps the icon and isChecked correct on return. mBluetoothAdapter is null on devices
+        // without Bluetooth.
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             img_bluetoothConnection.setBackgroundResource(R.drawable.img_on);
+            isChecked = true;
         } else {
             img_bluetoothConnection.setBackgroundResource(R.drawable.img_off);
+            isChecked = false;
         }
     }
 
@@ -330,8 +332,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     private void BluetoothStateOnOff() {
         // This local shadows the static field, so a fresh default adapter is read on each tap. If
-        // it is null, the pre-TIRAMISU branches throw a NullPointerException that the
-        // InterruptedException catch does not handle.
+        // it is null, the pre-TIRAMISU branch reports it through CheckBlueToothState.
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         try {
             if (!isChecked) {
@@ -340,10 +341,12 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 // adapter state.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Once isChecked is true, every tap goes to the disable branch. Only this
-                    // method, CheckBlueToothState and the state receiver keep isChecked in step
-                    // with the adapter.
+                    // method, onStart, CheckBlueToothState and the state receiver keep isChecked
+                    // in step with the adapter.
                     Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(enableIntent, 101);
+                } else if (mBluetoothAdapter == null) {
+                    CheckBlueToothState();
                 } else {
                     //noinspection deprecation
                     mBluetoothAdapter.enable();
@@ -486,6 +489,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mBroadcastReceiver1);
         // The native ad is destroyed on pause even though it stays attached to the view. onResume
         // loads and binds a new ad through AdMobConsent when ads are still enabled.
         if (ad_mob_native_ad != null) {
@@ -501,7 +505,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         try {
             IntentFilter filter1 = new IntentFilter();
             filter1.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-            // The receiver is registered on every resume and never unregistered. The catch
+            // The receiver is registered on every resume and unregistered on pause. The catch
             // swallows any failure so a registration error cannot stop AdMobConsent from running.
             registerReceiver(mBroadcastReceiver1, filter1);
         } catch (Exception ignore) {

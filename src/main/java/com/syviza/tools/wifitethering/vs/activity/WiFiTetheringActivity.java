@@ -148,7 +148,7 @@ public class WiFiTetheringActivity extends AppCompatActivity {
                 try {
                     // Targets the settings activity by explicit component name, and NEW_TASK
                     // starts it in its own task; if that activity is missing, startActivity throws
-                    // and the catch below only prints the error.
+                    // and the catch below tells the user.
                     Intent intent = new Intent(Intent.ACTION_MAIN, null);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     final ComponentName component = new ComponentName("com.android.settings",
@@ -158,6 +158,7 @@ public class WiFiTetheringActivity extends AppCompatActivity {
                     startActivity(intent);
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    EUGeneralClass.ShowErrorToast(WiFiTetheringActivity.this, "Tethering settings not found!");
                 }
                 // Runs whether or not the launch succeeded, so the dialog never stays open after
                 // Continue.
@@ -202,14 +203,15 @@ public class WiFiTetheringActivity extends AppCompatActivity {
 
     private void LoadAdMobBannerRectangleAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        // Each call adds a new AdView to the same layout, so repeated resumes stack more banners
-        // in it.
+        // Each call replaces the AdView in the same layout, so repeated resumes do not stack
+        // banners in it.
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

@@ -38,11 +38,10 @@ public class WiFiTetheringGuidActivity extends AppCompatActivity {
 
     /**
      * The interstitial is attempted only for Play-Store-only users without REMOVE_ADS; otherwise
-     * the screen closes straight away. The superclass back handling runs first in every case.
+     * the screen closes straight away. Closing is left to BackScreen, after the ad when one shows.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false))
         {
             if(!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
@@ -112,13 +111,14 @@ public class WiFiTetheringGuidActivity extends AppCompatActivity {
     }
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        // Each resume adds another AdView to this layout, so banners accumulate.
+        // Each resume replaces the AdView in this layout, so banners do not accumulate.
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -208,10 +208,10 @@ public class WiFiTetheringGuidActivity extends AppCompatActivity {
                     BackScreen();
                 }
 
-                // Nothing happens if showing fails, so BackScreen is not called from this path.
+                // If showing fails, the screen closes as it would after the ad.
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override
