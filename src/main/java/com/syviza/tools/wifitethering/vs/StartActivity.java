@@ -557,7 +557,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         super.onResume();
 
         // The receiver is registered on every resume and unregistered in onPause; any exception
-        // from either is swallowed.
+        // from the registration is swallowed.
         try {
             IntentFilter filter2 = new IntentFilter();
             filter2.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -571,10 +571,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     protected void onPause() {
         super.onPause();
-        try {
-            unregisterReceiver(mBroadcastReceiver1);
-        } catch (Exception ignored) {
-        }
+        unregisterReceiver(mBroadcastReceiver1);
     }
 
     @Override

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 /**
  * Ads show only for an online, unpaid Play user, through AdNetworkClass and through the inline
  * loaders of the vs.activity screens; otherwise the ad area is hidden. Back always leaves.
@@ -98,35 +100,15 @@ public class AdsTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    // A resume replaces the inline banner instead of adding one more
-    private int BannersAfterResume(Class<? extends Activity> screen) {
+    // A resume replaces each inline banner instead of adding one more
+    @Test
+    public void inlineBannersStayOneAcrossResumes() {
         PlayUser(true);
-        Activity shown = Robolectric.buildActivity(screen).setup().pause().resume().get();
-        return ((RelativeLayout) shown.findViewById(R.id.ad_layout)).getChildCount();
-    }
-
-    @Test
-    public void bluetoothTetheringKeepsOneBannerAcrossResumes() {
-        assertEquals(1, BannersAfterResume(BluetoothTetheringActivity.class));
-    }
-
-    @Test
-    public void bluetoothStepsKeepsOneBannerAcrossResumes() {
-        assertEquals(1, BannersAfterResume(BluetoothStepsActivity.class));
-    }
-
-    @Test
-    public void deviceInfoKeepsOneBannerAcrossResumes() {
-        assertEquals(1, BannersAfterResume(com.syviza.tools.wifitethering.vs.activity.DeviceInfoActivity.class));
-    }
-
-    @Test
-    public void wifiTetheringKeepsOneBannerAcrossResumes() {
-        assertEquals(1, BannersAfterResume(WiFiTetheringActivity.class));
-    }
-
-    @Test
-    public void wifiTetheringGuideKeepsOneBannerAcrossResumes() {
-        assertEquals(1, BannersAfterResume(WiFiTetheringGuidActivity.class));
+        for (Class<? extends Activity> screen : List.of(BluetoothTetheringActivity.class, BluetoothStepsActivity.class,
+                com.syviza.tools.wifitethering.vs.activity.DeviceInfoActivity.class, WiFiTetheringActivity.class,
+                WiFiTetheringGuidActivity.class)) {
+            Activity shown = Robolectric.buildActivity(screen).setup().pause().resume().get();
+            assertEquals(screen.getSimpleName(), 1, ((RelativeLayout) shown.findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 }

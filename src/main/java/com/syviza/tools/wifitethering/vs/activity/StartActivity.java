@@ -543,6 +543,9 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (start_activity == this) {
+            start_activity = null;
+        }
         if (ad_mob_native_ad != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
             ad_mob_native_ad.destroy();
