@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -17,7 +16,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
-import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -127,13 +125,13 @@ public class ShortcutScreenTest {
         ImageView rotation = screen.findViewById(R.id.switch_rotation);
 
         // Without write-settings access the tap opens the screen that grants it and writes nothing
-        SetCanWrite(false);
+        WiFiHotspotScreenTest.SetCanWrite(false);
         rotation.performClick();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         assertEquals(-1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
         assertFalse(prefs.contains("Screen"));
 
-        SetCanWrite(true);
+        WiFiHotspotScreenTest.SetCanWrite(true);
         rotation.performClick();
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
         assertTrue(prefs.getBoolean("Screen", false));
@@ -179,11 +177,6 @@ public class ShortcutScreenTest {
             assertEquals(pages[i], shadowOf(app).getNextStartedActivity().getAction());
             assertFalse(dialog.isShowing());
         }
-    }
-
-    private void SetCanWrite(boolean granted) {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     private static int ResId(Drawable drawable) {

@@ -205,7 +205,8 @@ public class WiFiHotspotScreenTest {
     }
 
     // Modify-system-settings is the WRITE_SETTINGS app op the user allows in system settings.
-    private void SetCanWrite(boolean granted) {
+    static void SetCanWrite(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
