@@ -87,9 +87,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
     }
 
     public String isWifiNetworkAvailable(Context context) {
-        // getNetworkInfo(1) asks for the Wi-Fi network type; a null result means no such network
-        // exists and counts as disconnected.
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        // A null result means no Wi-Fi network exists, which counts as disconnected.
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo == null || !networkInfo.isConnected()) {
             return "Disconnected";
         }
@@ -97,9 +96,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
     }
 
     public String isMobileNetworkAvailable(Context context) {
-        // getNetworkInfo(0) asks for the mobile network type; a device without a mobile radio gets
-        // null and shows "Disconnected".
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(0);
+        // A device without a mobile radio gets null and shows "Disconnected".
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (networkInfo == null || !networkInfo.isConnected()) {
             return "Disconnected";
         }

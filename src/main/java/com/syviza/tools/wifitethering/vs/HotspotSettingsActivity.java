@@ -394,7 +394,7 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
             // On API 25 and below, a remembered but empty name becomes "Wifi-" plus manufacturer,
             // a space and model with spaces kept, and an empty password stays empty. On API 26 and
             // above, empty values fall back to the defaults.
-            if (Build.VERSION.SDK_INT <= 25) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 ssid = setting.getWifiName();
                 pass = setting.getWifiPass();
 
@@ -415,7 +415,7 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
                     pass = defaultPassword;
                 }
             }
-        } else if (Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             ssid = "";
             pass = "";
         } else {

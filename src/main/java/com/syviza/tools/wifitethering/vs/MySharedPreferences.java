@@ -12,10 +12,7 @@ import android.preference.PreferenceManager;
 public class MySharedPreferences {
 	private String PREF_MANAGER_NAME = "MySharedPreferences";
 	
-	/**
-	 * Mode 0 is Context.MODE_PRIVATE.
-	 */
-	int APP_STA = 0;
+	int APP_STA = Context.MODE_PRIVATE;
 
 	SharedPreferences shared_prefs;
 	/**

@@ -264,7 +264,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 // From API 33 the adapter can't be toggled directly, so the system enable/disable
                 // dialogs are shown with request codes 101 and 102, and the icon is set later by
                 // CheckBlueToothState from the real adapter state.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ActivityCompat.startActivityForResult(this, new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 101, null);
                 } else {
                     mBluetoothAdapter.enable();
@@ -277,7 +277,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                     ShowAdViews();
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ActivityCompat.startActivityForResult(this, new Intent("android.bluetooth.adapter.action.REQUEST_DISABLE"), 102, null);
                 } else {
                     mBluetoothAdapter.disable();

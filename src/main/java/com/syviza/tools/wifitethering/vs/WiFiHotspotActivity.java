@@ -592,7 +592,7 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 		connectReceiver = new ConnectReceiver();
 		connectReceiver.setOnConnectNetworkListener(WiFiHotspotActivity.this);
 		// From API 33 a receiver must state its export status; these are system broadcasts.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(wifiHotspotReceiver, intAPChange, RECEIVER_EXPORTED);
 			registerReceiver(connectReceiver, intConnectChange, RECEIVER_EXPORTED);
 		} else {

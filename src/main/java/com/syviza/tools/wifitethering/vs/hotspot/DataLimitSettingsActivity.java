@@ -161,7 +161,7 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
 
         // From API 33 a receiver must state its export status; these broadcasts are kept to this
         // app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, intentFilter);

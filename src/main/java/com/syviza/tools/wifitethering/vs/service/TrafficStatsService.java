@@ -84,7 +84,7 @@ public class TrafficStatsService extends Service {
             }
         };
         IntentFilter intentFilter = new IntentFilter(KeyConfig.KEY_ACTION_LIMIT_DATA);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(limitReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(limitReceiver, intentFilter);

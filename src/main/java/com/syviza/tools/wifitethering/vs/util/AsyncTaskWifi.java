@@ -42,10 +42,10 @@ public class AsyncTaskWifi extends AsyncTask<Boolean, Void, Integer> {
         int result = 0;
         try {
             Boolean enable = booleans[0];
-            // SDK_INT above 25 means API 26 (Android O) and later, which use the
+            // Above N_MR1 (API 25) means API 26 (Android O) and later, which use the
             // ConnectivityManager path. Older versions use WifiManager.setWifiApEnabled, which
             // needs name and pass.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 TaskForHigherDevices taskManager = new TaskForHigherDevices();
                 if (enable) {
                     if (taskManager.startTethering()) {

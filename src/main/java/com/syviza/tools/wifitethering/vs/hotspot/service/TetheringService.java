@@ -91,7 +91,7 @@ public class TetheringService extends Service {
         intentFilter.addAction("mobile.off");
         intentFilter.addAction("on.tether.on");
         intentFilter.addAction("on.tether.off");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, intentFilter);
