@@ -78,20 +78,20 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             InAppBillingSetup();
 
-            rel_main = (RelativeLayout) findViewById(R.id.rel_main);
-            info_rel_header = (RelativeLayout) findViewById(R.id.info_rel_header);
-            setting_main_layout = (RelativeLayout) findViewById(R.id.setting_main_layout);
-            ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-            rel_banner = (RelativeLayout) findViewById(R.id.rel_banner);
-            frame_native_layout = (FrameLayout) findViewById(R.id.native_ad_layout);
-            rel_ad_free = (RelativeLayout) findViewById(R.id.setting_rel_ad_free);
-            rel_user_consent = (RelativeLayout) findViewById(R.id.setting_rel_user_consent);
-            rel_share_app = (RelativeLayout) findViewById(R.id.setting_rel_share_app);
-            rel_rate_us = (RelativeLayout) findViewById(R.id.setting_rel_rate_us);
-            rel_privacy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
-            view_below_ad_free = (View) findViewById(R.id.setting_view_2);
-            view_below_user_consent = (View) findViewById(R.id.setting_view_3);
-            txt_version_name = (TextView) findViewById(R.id.setting_txt_version);
+            rel_main = findViewById(R.id.rel_main);
+            info_rel_header = findViewById(R.id.info_rel_header);
+            setting_main_layout = findViewById(R.id.setting_main_layout);
+            ad_layout = findViewById(R.id.ad_layout);
+            rel_banner = findViewById(R.id.rel_banner);
+            frame_native_layout = findViewById(R.id.native_ad_layout);
+            rel_ad_free = findViewById(R.id.setting_rel_ad_free);
+            rel_user_consent = findViewById(R.id.setting_rel_user_consent);
+            rel_share_app = findViewById(R.id.setting_rel_share_app);
+            rel_rate_us = findViewById(R.id.setting_rel_rate_us);
+            rel_privacy = findViewById(R.id.setting_rel_privacy);
+            view_below_ad_free = findViewById(R.id.setting_view_2);
+            view_below_user_consent = findViewById(R.id.setting_view_3);
+            txt_version_name = findViewById(R.id.setting_txt_version);
 
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
@@ -184,10 +184,10 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        final Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        final TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        final TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        final TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        final TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         txt_header.setText("Reset GDPR Consent");
         txt_message.setText("This will reset the state of the GDPR Consent so that you can simulate a user's first install experience.\nAre you sure you want to reset?");
@@ -248,10 +248,10 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        final Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        final TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        final TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        final TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        final TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         txt_header.setText("In-App Purchase");
         txt_message.setText("With purchasing this item all ads from application will be removed.");
@@ -460,15 +460,15 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void LoadBannerAd() {
         // Banner and native ads both use ad_layout as their container.
-        RelativeLayout rel_banner_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout rel_banner_ad = findViewById(R.id.ad_layout);
 
         AdNetworkClass.ShowBannerAd(InfoActivity.this, rel_banner_ad);
     }
 
     private void LoadNativeAd() {
-        RelativeLayout rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout rel_native_ad = findViewById(R.id.ad_layout);
 
-        FrameLayout frame_native_layout = (FrameLayout) findViewById(R.id.native_ad_layout);
+        FrameLayout frame_native_layout = findViewById(R.id.native_ad_layout);
         // Inflated without a parent, so AdNetworkClass decides where the view is attached.
         NativeAdView ad_view_native = (NativeAdView) getLayoutInflater().inflate(R.layout.layout_native_ad, null);
 

@@ -178,11 +178,11 @@ public class PermissionClass {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        Button btn_conform_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_conform_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button btn_conform_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_conform_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         String header = mActivity.getResources().getString(R.string.lbl_permission_denied);
         String message = mActivity.getResources().getString(R.string.lbl_permission_denied_message);

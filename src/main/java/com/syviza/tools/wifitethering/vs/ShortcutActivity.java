@@ -77,15 +77,15 @@ public class ShortcutActivity extends AppCompatActivity {
         // toast.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        txt_blt = (TextView) findViewById(R.id.txt_blt);
+        txt_blt = findViewById(R.id.txt_blt);
 
-        switch_gps = (ImageView) findViewById(R.id.switch_gps);
-        switch_airplane = (ImageView) findViewById(R.id.switch_airplane);
-        switch_mobile = (ImageView) findViewById(R.id.switch_mobile);
-        switch_bluetooth = (ImageView) findViewById(R.id.switch_bluetooth);
-        switch_wifi = (ImageView) findViewById(R.id.switch_wifi);
-        switch_rotation = (ImageView) findViewById(R.id.switch_rotation);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        switch_gps = findViewById(R.id.switch_gps);
+        switch_airplane = findViewById(R.id.switch_airplane);
+        switch_mobile = findViewById(R.id.switch_mobile);
+        switch_bluetooth = findViewById(R.id.switch_bluetooth);
+        switch_wifi = findViewById(R.id.switch_wifi);
+        switch_rotation = findViewById(R.id.switch_rotation);
+        img_back = findViewById(R.id.img_back);
 
         // The Wi-Fi icon starts from the last value saved under "wifi", not from WifiManager, so
         // it can differ from the real state until a toggle or a return from the Wi-Fi panel
@@ -124,9 +124,9 @@ public class ShortcutActivity extends AppCompatActivity {
                 View dialogView = LayoutInflater.from(ShortcutActivity.this).inflate(R.layout.settings_dialog, root, false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShortcutActivity.this, R.style.TransparentBackground);
 
-                TextView txtNote = (TextView) dialogView.findViewById(R.id.txt_note);
-                Button txt_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-                Button btn_done = (Button) dialogView.findViewById(R.id.btn_done);
+                TextView txtNote = dialogView.findViewById(R.id.txt_note);
+                Button txt_cancel = dialogView.findViewById(R.id.btn_cancel);
+                Button btn_done = dialogView.findViewById(R.id.btn_done);
 
                 txtNote.setText("Are you sure want to redirect GPS settings option?");
 
@@ -164,9 +164,9 @@ public class ShortcutActivity extends AppCompatActivity {
                 View dialogView = LayoutInflater.from(ShortcutActivity.this).inflate(R.layout.settings_dialog, root, false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShortcutActivity.this, R.style.TransparentBackground);
 
-                TextView txtNote = (TextView) dialogView.findViewById(R.id.txt_note);
-                Button txt_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-                Button btn_done = (Button) dialogView.findViewById(R.id.btn_done);
+                TextView txtNote = dialogView.findViewById(R.id.txt_note);
+                Button txt_cancel = dialogView.findViewById(R.id.btn_cancel);
+                Button btn_done = dialogView.findViewById(R.id.btn_done);
 
                 txtNote.setText("Are you sure want to redirect Airplane settings option?");
 
@@ -282,9 +282,9 @@ public class ShortcutActivity extends AppCompatActivity {
                 View dialogView = LayoutInflater.from(ShortcutActivity.this).inflate(R.layout.settings_dialog, root, false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShortcutActivity.this, R.style.TransparentBackground);
 
-                TextView txtNote = (TextView) dialogView.findViewById(R.id.txt_note);
-                Button txt_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-                Button btn_done = (Button) dialogView.findViewById(R.id.btn_done);
+                TextView txtNote = dialogView.findViewById(R.id.txt_note);
+                Button txt_cancel = dialogView.findViewById(R.id.btn_cancel);
+                Button btn_done = dialogView.findViewById(R.id.btn_done);
 
                 txtNote.setText("Are you sure want to redirect mobile settings option?");
 

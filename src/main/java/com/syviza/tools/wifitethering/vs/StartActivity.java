@@ -85,20 +85,20 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
-        img_info = (ImageView) findViewById(R.id.img_info);
-        img_ad_free = (ImageView) findViewById(R.id.img_ad_free);
+        img_info = findViewById(R.id.img_info);
+        img_ad_free = findViewById(R.id.img_ad_free);
 
         // Billing setup starts before the rest of the views are bound. queryPurchases is called
         // right after startConnection, without waiting for onBillingSetupFinished.
         InAppBillingSetup();
         prefs = PreferenceManager.getDefaultSharedPreferences(StartActivity.this);
-        ll_information = (LinearLayout) findViewById(R.id.ll_information);
-        ll_wifi_tethering = (LinearLayout) findViewById(R.id.ll_wifitethering);
-        ll_wifihotspot = (LinearLayout) findViewById(R.id.ll_wifihotspot);
+        ll_information = findViewById(R.id.ll_information);
+        ll_wifi_tethering = findViewById(R.id.ll_wifitethering);
+        ll_wifihotspot = findViewById(R.id.ll_wifihotspot);
         findViewById(R.id.ll_bluetoothtethering).setVisibility(View.GONE);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        img_wifiConnection = (ImageView) findViewById(R.id.img_wifiConnection);
-        img_bluetoothConnection = (ImageView) findViewById(R.id.img_bluetoothConnection);
+        img_wifiConnection = findViewById(R.id.img_wifiConnection);
+        img_bluetoothConnection = findViewById(R.id.img_bluetoothConnection);
         mWiFiManager = (WifiManager) StartActivity.this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // The Wi-Fi icon starts from the last stored toggle, not from the live WifiManager state,
         // so it can be wrong until the user toggles Wi-Fi or returns from the panel.
@@ -385,10 +385,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             conform_dialog.setContentView(R.layout.dialog_rate);
 
-            Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-            Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-            TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-            TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+            Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+            Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+            TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+            TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
             txt_header.setText("In-App Purchase");
             txt_message.setText("" + "With purchasing this item all ads from application will be removed.");
@@ -613,20 +613,20 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     private void LoadBannerRectangleAd() {
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout adContainer = findViewById(R.id.ad_layout);
 
         AdNetworkClass.ShowBannerRectangleAd(this, adContainer);
     }
 
     private void HideViews() {
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout adContainer = findViewById(R.id.ad_layout);
 
         AdNetworkClass.HideAdLayout(adContainer);
 
         // The view is looked up again even though the field was already bound in onCreate; this
         // keeps it valid if HideViews runs before that binding.
-        img_ad_free = (ImageView) findViewById(R.id.img_ad_free);
+        img_ad_free = findViewById(R.id.img_ad_free);
         img_ad_free.setVisibility(View.GONE);
     }
 
@@ -636,14 +636,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
      */
     private void HideAdViews() {
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout adContainer = findViewById(R.id.ad_layout);
 
         AdNetworkClass.HideAdLayout(adContainer);
     }
 
     private void ShowAdViews() {
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout adContainer = findViewById(R.id.ad_layout);
         adContainer.setVisibility(View.VISIBLE);
     }
 

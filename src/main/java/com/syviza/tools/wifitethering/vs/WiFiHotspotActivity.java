@@ -129,7 +129,7 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 				// On Android 12 (S) and later the toggle also needs exact-alarm permission, so
 				// that check comes before the general permission check; below S only the general
 				// check applies.
-				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 					if (!mAlarmManager.canScheduleExactAlarms()) {
 						ScheduleExactAlarmDialog();
 					} else {
@@ -414,7 +414,7 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 					// Below Android 6 (M) Allow only dismisses the dialog.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (!Settings.System.canWrite(WiFiHotspotActivity.this)) {
-							Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+							Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 							intent.setData(Uri.fromParts("package", getPackageName(), null));
 							startActivityForResult(intent, EUGeneralHelper.MODIFY_SYSTEM_SETTINGS_REQUEST_CODE);
 						} else {
@@ -463,7 +463,7 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 			@Override
 			public void onClick(View v) {
 				try {
-					Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
+					Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
 					intent.setData(Uri.fromParts("package", getPackageName(), null));
 					startActivityForResult(intent, EUGeneralHelper.SCHEDULE_EXACT_ALARM_REQUEST_CODE);
 				} catch (ActivityNotFoundException e) {

@@ -71,7 +71,7 @@ public class BluetoothStepsActivity extends AppCompatActivity {
 
         objAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.viewpush);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class BluetoothStepsActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -178,7 +178,7 @@ public class BluetoothStepsActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         // The container is looked up again on each call. Every resume that passes the checks
         // replaces the AdView in it.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());

@@ -208,7 +208,7 @@ public class BluetoothTetheringActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -224,7 +224,7 @@ public class BluetoothTetheringActivity extends AppCompatActivity {
 
     private void LoadAdMobBannerRectangleAd() {
         banner_adRequest = new AdRequest.Builder().build();
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         // Fixed 300x250 dp medium rectangle, unlike the adaptive banner on the other screens.

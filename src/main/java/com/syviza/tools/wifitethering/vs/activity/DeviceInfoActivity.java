@@ -58,19 +58,19 @@ public class DeviceInfoActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
         objAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.viewpush);
-        model = (TextView) findViewById(R.id.model);
-        device_name = (TextView) findViewById(R.id.device_name);
-        manufacture = (TextView) findViewById(R.id.manufacture);
-        screen_res = (TextView) findViewById(R.id.screen_res);
-        version_os = (TextView) findViewById(R.id.version_os);
-        serial = (TextView) findViewById(R.id.serial);
-        kernel = (TextView) findViewById(R.id.kernel);
-        baseband = (TextView) findViewById(R.id.baseband);
-        build_num = (TextView) findViewById(R.id.build_num);
-        wifi_status = (TextView) findViewById(R.id.wifi_status);
-        mobile_network_status = (TextView) findViewById(R.id.mobile_network_status);
-        bluetooth_status = (TextView) findViewById(R.id.bluetooth_status);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        model = findViewById(R.id.model);
+        device_name = findViewById(R.id.device_name);
+        manufacture = findViewById(R.id.manufacture);
+        screen_res = findViewById(R.id.screen_res);
+        version_os = findViewById(R.id.version_os);
+        serial = findViewById(R.id.serial);
+        kernel = findViewById(R.id.kernel);
+        baseband = findViewById(R.id.baseband);
+        build_num = findViewById(R.id.build_num);
+        wifi_status = findViewById(R.id.wifi_status);
+        mobile_network_status = findViewById(R.id.mobile_network_status);
+        bluetooth_status = findViewById(R.id.bluetooth_status);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
         // apps, so this field may show a placeholder.
         serial.setText(Build.SERIAL);
         kernel.setText(System.getProperty("os.version"));
-        baseband.setText(android.os.Build.getRadioVersion());
+        baseband.setText(Build.getRadioVersion());
         build_num.setText(Build.FINGERPRINT);
         wifi_status.setText(isWifiNetworkAvailable(this));
         mobile_network_status.setText(isMobileNetworkAvailable(this));
@@ -212,7 +212,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -266,7 +266,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
         // Each qualifying resume replaces the AdView in the same container.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());

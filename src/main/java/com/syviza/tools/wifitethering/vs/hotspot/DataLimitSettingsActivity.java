@@ -61,7 +61,7 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
 
 
         serviceHelper = new ServiceHelper(getApplicationContext());
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
 
         // prefs must be loaded before registerListeners and checkIfNotlocked, which both read it.
         loadPrefs();
@@ -132,7 +132,7 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
                     for (int i = 0, size = adapter.getCount(); i < size; i++) {
                         Object item = adapter.getItem(i);
                         if (item.equals(desiredPreference)) {
-                            ((PreferenceScreen) main).onItemClick(null, null, i,
+                            main.onItemClick(null, null, i,
                                     0);
                             // Closes system dialogs such as the notification shade so the opened
                             // screen is visible.
@@ -202,13 +202,13 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
                 && status != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
                 && !prefs.getBoolean("autostart.blocked.donotremind", false)) {
             new AlertDialog.Builder(this)
-                    .setTitle(com.syviza.tools.wifitethering.vs.R.string.warning)
+                    .setTitle(R.string.warning)
                     .setMessage(
                             "Startup application on system boot is currently blocked and therefore service cannot run properly.\n\n"
                                     + "Do you want to enable this setting?")
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setPositiveButton(
-                            com.syviza.tools.wifitethering.vs.R.string.yes,
+                            R.string.yes,
                             new DialogInterface.OnClickListener() {
                                 @SuppressWarnings("deprecation")
                                 @Override
@@ -229,7 +229,7 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
                                 }
                             })
                     .setNeutralButton(
-                            com.syviza.tools.wifitethering.vs.R.string.do_not_remind,
+                            R.string.do_not_remind,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -241,7 +241,7 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
                                 }
                             })
                     .setNegativeButton(
-                            com.syviza.tools.wifitethering.vs.R.string.no, null)
+                            R.string.no, null)
                     .show();
         }
 
@@ -355,7 +355,7 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
     private void LoadBannerAd() {
 
         AdNetworkClass.ShowBannerAd(this,
-                (RelativeLayout) findViewById(R.id.ad_layout));
+                findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {
