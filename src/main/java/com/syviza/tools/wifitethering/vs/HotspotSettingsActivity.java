@@ -343,8 +343,8 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
      */
     private void CheckWifiHotspotState(boolean isOnWifiHotspotChange) {
         try {
-            int i = hotspothelper.getState();
-            switch (i) {
+            int state = hotspothelper.getState();
+            switch (state) {
                 case 10: // disabling
                     setNameWifiDefault();
                     setStateWifiHotspotInActive(isOnWifiHotspotChange);
@@ -453,7 +453,7 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
         action = 1;
 
         MySharedPreferences.SetHotspotOnOffService(HotspotSettingsActivity.this, true);
-        setNameAndPassWifiHotPostEnable(wifiManager);
+        setNameAndPassWifiHotspotEnable(wifiManager);
     }
 
     /**
@@ -566,7 +566,7 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
      * a missing method, denied access or a null result, is caught and printed, and the fields keep
      * the values setNameWifiDefault gave them.
      */
-    private void setNameAndPassWifiHotPostEnable(WifiManager wifiManager) {
+    private void setNameAndPassWifiHotspotEnable(WifiManager wifiManager) {
         try {
             Method method = wifiManager.getClass().getMethod("getWifiApConfiguration");
             if (method != null) {
@@ -586,12 +586,12 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
      */
     public void SetWiFiHotspotBatteryLimit() {
         // Start Service
-        boolean isTrafficServiceRunning = BatteryServiceStatus.IsBatteryServiceRunning();
+        boolean isBatteryServiceRunning = BatteryServiceStatus.IsBatteryServiceRunning();
         Intent service_intent = new Intent(HotspotSettingsActivity.this, BatteryServiceStatus.class);
         String wifi_name = et_hotspot_name.getText().toString();
         String wifi_password = et_hotspot_password.getText().toString();
 
-        if (isTrafficServiceRunning) {
+        if (isBatteryServiceRunning) {
             stopService(service_intent);
         }
 

@@ -444,10 +444,10 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
                 // normalPadding and the header. Say root 1600, settings 900, padding 32, header
                 // 168: that leaves 500 px, and a native ad is chosen only if 500 exceeds
                 // ad_native_height.
-                int txtPaintContainerHeight = rel_main.getHeight() - setting_main_layout.getHeight() - getResources().getDimensionPixelSize(R.dimen.normalPadding) - info_rel_header.getHeight();
+                int adSpaceHeight = rel_main.getHeight() - setting_main_layout.getHeight() - getResources().getDimensionPixelSize(R.dimen.normalPadding) - info_rel_header.getHeight();
                 int nativeHeightPixel = getResources().getDimensionPixelSize(R.dimen.ad_native_height);
 
-                if (txtPaintContainerHeight > nativeHeightPixel) {
+                if (adSpaceHeight > nativeHeightPixel) {
                     LoadNativeAd();
                     rel_banner.setVisibility(View.GONE);
                 } else {

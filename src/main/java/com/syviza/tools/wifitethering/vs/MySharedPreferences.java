@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 public class MySharedPreferences {
 	private String PREF_MANAGER_NAME = "MySharedPreferences";
 	
-	int APP_STA = Context.MODE_PRIVATE;
+	int PREF_MANAGER_MODE = Context.MODE_PRIVATE;
 
 	SharedPreferences shared_prefs;
 	/**
@@ -37,7 +37,7 @@ public class MySharedPreferences {
 
 	public MySharedPreferences(Context ctx)
 	{
-		shared_prefs = ctx.getSharedPreferences(PREF_MANAGER_NAME, APP_STA);
+		shared_prefs = ctx.getSharedPreferences(PREF_MANAGER_NAME, PREF_MANAGER_MODE);
 		shared_editor = shared_prefs.edit();
 	}
 

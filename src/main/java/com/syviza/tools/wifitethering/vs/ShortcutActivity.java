@@ -42,7 +42,7 @@ public class ShortcutActivity extends AppCompatActivity {
     ImageView switch_gps, switch_airplane, switch_mobile, switch_bluetooth, switch_wifi, switch_rotation, img_back;
     SharedPreferences prefs;
 
-    Animation animBlink;
+    Animation objAnimation;
 
     WifiManager mWiFiManager;
     BluetoothAdapter mBluetoothAdapter;
@@ -69,7 +69,7 @@ public class ShortcutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shortcut);
 
         // Played on the back button just before leaving the screen.
-        animBlink = AnimationUtils.loadAnimation(this, R.anim.viewpush);
+        objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         mWiFiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -100,7 +100,7 @@ public class ShortcutActivity extends AppCompatActivity {
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.startAnimation(animBlink);
+                v.startAnimation(objAnimation);
                 onBackPressed();
             }
         });
@@ -125,7 +125,7 @@ public class ShortcutActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShortcutActivity.this, R.style.TransparentBackground);
 
                 TextView txtNote = dialogView.findViewById(R.id.txt_note);
-                Button txt_cancel = dialogView.findViewById(R.id.btn_cancel);
+                Button btn_cancel = dialogView.findViewById(R.id.btn_cancel);
                 Button btn_done = dialogView.findViewById(R.id.btn_done);
 
                 txtNote.setText("Are you sure want to redirect GPS settings option?");
@@ -144,7 +144,7 @@ public class ShortcutActivity extends AppCompatActivity {
                 });
 
 
-                txt_cancel.setOnClickListener(new View.OnClickListener() {
+                btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
@@ -165,7 +165,7 @@ public class ShortcutActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShortcutActivity.this, R.style.TransparentBackground);
 
                 TextView txtNote = dialogView.findViewById(R.id.txt_note);
-                Button txt_cancel = dialogView.findViewById(R.id.btn_cancel);
+                Button btn_cancel = dialogView.findViewById(R.id.btn_cancel);
                 Button btn_done = dialogView.findViewById(R.id.btn_done);
 
                 txtNote.setText("Are you sure want to redirect Airplane settings option?");
@@ -186,7 +186,7 @@ public class ShortcutActivity extends AppCompatActivity {
                 });
 
 
-                txt_cancel.setOnClickListener(new View.OnClickListener() {
+                btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
@@ -283,7 +283,7 @@ public class ShortcutActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShortcutActivity.this, R.style.TransparentBackground);
 
                 TextView txtNote = dialogView.findViewById(R.id.txt_note);
-                Button txt_cancel = dialogView.findViewById(R.id.btn_cancel);
+                Button btn_cancel = dialogView.findViewById(R.id.btn_cancel);
                 Button btn_done = dialogView.findViewById(R.id.btn_done);
 
                 txtNote.setText("Are you sure want to redirect mobile settings option?");
@@ -301,7 +301,7 @@ public class ShortcutActivity extends AppCompatActivity {
                     }
                 });
 
-                txt_cancel.setOnClickListener(new View.OnClickListener() {
+                btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
@@ -433,8 +433,8 @@ public class ShortcutActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        RelativeLayout nativeAdLayout = findViewById(R.id.ad_layout);
-        AdNetworkClass.ShowBannerAd(ShortcutActivity.this, nativeAdLayout);
+        RelativeLayout ad_layout = findViewById(R.id.ad_layout);
+        AdNetworkClass.ShowBannerAd(ShortcutActivity.this, ad_layout);
     }
 
     /**

@@ -559,9 +559,9 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         // The receiver is registered on every resume and unregistered in onPause; any exception
         // from the registration is swallowed.
         try {
-            IntentFilter filter2 = new IntentFilter();
-            filter2.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-            registerReceiver(mBroadcastReceiver1, filter2);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            registerReceiver(mBluetoothStateReceiver, filter);
         } catch (Exception ignored) {
         }
 
@@ -571,7 +571,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mBroadcastReceiver1);
+        unregisterReceiver(mBluetoothStateReceiver);
     }
 
     @Override
@@ -647,7 +647,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         adContainer.setVisibility(View.VISIBLE);
     }
 
-    private final BroadcastReceiver mBroadcastReceiver1 = new BroadcastReceiver() {
+    private final BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

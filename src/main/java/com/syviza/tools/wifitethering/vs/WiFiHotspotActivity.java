@@ -325,11 +325,11 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 		txt_hotspot_on_off.setText(getResources().getString(R.string.lbl_hotspot_off));
 		MySharedPreferences.SetHotspotOnOffService(WiFiHotspotActivity.this, true);
 		setWifiHotspotActive(false);
-		setNameAndPassWifiHotPostEnable(wifiManager);
+		setNameAndPassWifiHotspotEnable(wifiManager);
 	}
 
 	// reads the current hotspot name and password through reflection
-	private void setNameAndPassWifiHotPostEnable(WifiManager wifiManager) {
+	private void setNameAndPassWifiHotspotEnable(WifiManager wifiManager) {
 		try {
 			// getWifiApConfiguration is looked up by reflection; if the lookup or call throws, the
 			// exception is printed and wifi_name and wifi_password keep their earlier values.
@@ -347,8 +347,8 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 
 	// sets wifi name and wifi password to their defaults
 	private void setNameWifiDefault() {
-		AppUtil.Setting getSetting = AppUtil.getInstance().getSetting();
-		boolean rememberWifi = getSetting.isRememberWifi();
+		AppUtil.Setting setting = AppUtil.getInstance().getSetting();
+		boolean rememberWifi = setting.isRememberWifi();
 		String buildDeviceName = Build.MODEL;
 		String wifiName = buildDeviceName.replaceAll(" ", "");
 		String wifiPass = wifiName + "123";
@@ -357,8 +357,8 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 			// + " " + model and an empty password; later versions fall back to the model without
 			// spaces and that plus "123".
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-				wifiName = getSetting.getWifiName();
-				wifiPass = getSetting.getWifiPass();
+				wifiName = setting.getWifiName();
+				wifiPass = setting.getWifiPass();
 
 				if (wifiName == null || wifiName.isEmpty()) {
 					wifiName = "Wifi-" + Build.MANUFACTURER + " " + Build.MODEL;
@@ -367,8 +367,8 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 					wifiPass = "";
 				}
 			} else {
-				wifiName = getSetting.getWifiName();
-				wifiPass = getSetting.getWifiPass();
+				wifiName = setting.getWifiName();
+				wifiPass = setting.getWifiPass();
 
 				if (wifiName == null || wifiName.isEmpty()) {
 					wifiName = buildDeviceName.replaceAll(" ", "");
@@ -546,10 +546,10 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 			if (isServiceRunning) {
 				TrafficStatsService.getByteDataLimit();
 			} else {
-				AppUtil.Setting getSetting = AppUtil.getInstance().getSetting();
-				boolean rememberDataLimit = getSetting.isRememberDataLimit();
+				AppUtil.Setting setting = AppUtil.getInstance().getSetting();
+				boolean rememberDataLimit = setting.isRememberDataLimit();
 				if (rememberDataLimit) {
-					getSetting.getByteDataLimit();
+					setting.getByteDataLimit();
 				}
 			}
 			if (!isServiceRunning) {
@@ -569,12 +569,12 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 			wifi_name = Build.MODEL;
 		}
 		new AsyncTaskWifi(WiFiHotspotActivity.this).setEnable(isEnable, wifi_name, wifi_password);
-		AppUtil.Setting getSetting = AppUtil.getInstance().getSetting();
-		boolean rememberWifi = getSetting.isRememberWifi();
+		AppUtil.Setting setting = AppUtil.getInstance().getSetting();
+		boolean rememberWifi = setting.isRememberWifi();
 		// Name and password are saved only when remember is on, after the request to change the
 		// hotspot has been made.
 		if (rememberWifi) {
-			getSetting.saveWifi(wifi_name, wifi_password);
+			setting.saveWifi(wifi_name, wifi_password);
 		}
 	}
 

@@ -309,19 +309,19 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void CheckBlueToothState() {
-        BluetoothAdapter mBluetopesothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        if (mBluetopesothAdapter == null) {
+        if (mBluetoothAdapter == null) {
             EUGeneralClass.ShowErrorToast(this, "Bluetooth not supported!");
             img_bluetoothConnection.setBackgroundResource(R.drawable.img_off);
             isChecked = false;
-        } else if (!mBluetopesothAdapter.isEnabled()) {
+        } else if (!mBluetoothAdapter.isEnabled()) {
             img_bluetoothConnection.setBackgroundResource(R.drawable.img_off);
             isChecked = false;
-        } else if (mBluetopesothAdapter.isEnabled()) {
+        } else if (mBluetoothAdapter.isEnabled()) {
             img_bluetoothConnection.setBackgroundResource(R.drawable.img_on);
             isChecked = true;
-        } else if (mBluetopesothAdapter.isDiscovering()) {
+        } else if (mBluetoothAdapter.isDiscovering()) {
             EUGeneralClass.ShowInfoToast(this, "Bluetooth is currently in device discovery process!");
         } else {
             EUGeneralClass.ShowSuccessToast(this, "Bluetooth is enabled!");
@@ -358,8 +358,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // The disable request uses request code 102, which onActivityResult handles
                     // the same way as 101.
-                    Intent enableIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISABLE");
-                    startActivityForResult(enableIntent, 102);
+                    Intent disableIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISABLE");
+                    startActivityForResult(disableIntent, 102);
                 } else {
                     //noinspection deprecation
                     mBluetoothAdapter.disable();
@@ -489,7 +489,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mBroadcastReceiver1);
+        unregisterReceiver(mBluetoothStateReceiver);
         // The native ad is destroyed on pause even though it stays attached to the view. onResume
         // loads and binds a new ad through AdMobConsent when ads are still enabled.
         if (ad_mob_native_ad != null) {
@@ -503,17 +503,17 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     protected void onResume() {
         super.onResume();
         try {
-            IntentFilter filter1 = new IntentFilter();
-            filter1.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // The receiver is registered on every resume and unregistered on pause. The catch
             // swallows any failure so a registration error cannot stop AdMobConsent from running.
-            registerReceiver(mBroadcastReceiver1, filter1);
+            registerReceiver(mBluetoothStateReceiver, filter);
         } catch (Exception ignore) {
         }
         AdMobConsent();
     }
 
-    private final BroadcastReceiver mBroadcastReceiver1 = new BroadcastReceiver() {
+    private final BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
 
         @SuppressLint("SetTextI18n")
         @Override

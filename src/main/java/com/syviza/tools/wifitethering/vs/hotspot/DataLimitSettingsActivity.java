@@ -72,7 +72,7 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
         img_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -119,9 +119,9 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
                             com.syviza.tools.wifitethering.vs.Utils.humanReadableByteCount(value),
                             df.format(date), tf.format(date)));
                 } else if ("unlock".equals(intent.getAction())) {
-                    NotificationManager notificationManger = (NotificationManager) context
+                    NotificationManager notificationManager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManger.cancel(NOTIFICATION_ID);
+                    notificationManager.cancel(NOTIFICATION_ID);
 
                     PreferenceScreen main = (PreferenceScreen) findPreference("source.activation");
                     ListAdapter adapter = main.getRootAdapter();
@@ -214,8 +214,8 @@ public class DataLimitSettingsActivity extends PreferenceActivity implements
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    CheckBoxPreference tandc = (CheckBoxPreference) findPreference("activate.on.startup");
-                                    tandc.setChecked(true);
+                                    CheckBoxPreference startupPreference = (CheckBoxPreference) findPreference("activate.on.startup");
+                                    startupPreference.setChecked(true);
                                     // DONT_KILL_APP keeps the running process alive while the
                                     // component state changes.
                                     pm.setComponentEnabledSetting(
