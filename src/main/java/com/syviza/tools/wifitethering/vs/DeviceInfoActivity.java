@@ -157,9 +157,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
     public void onBackPressed() {
         // With no manager yet, BackScreen closes the screen directly; either way
         // super.onBackPressed() still runs afterwards and also finishes the activity.
-        MyInterstitialAdsManager myInterstitialAdsManager = this.interstitialAdManager;
-        if (myInterstitialAdsManager != null) {
-            myInterstitialAdsManager.ShowInterstitialAd(this);
+        if (this.interstitialAdManager != null) {
+            this.interstitialAdManager.ShowInterstitialAd(this);
         } else {
             BackScreen();
         }

@@ -464,15 +464,6 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
         StartOrStopHotspotWifi(true);
         CheckSystemSettings.hideSoftInput(HotspotSettingsActivity.this);
 
-        int number_of_device = mPreferences.GetDeviceNumber();
-        String device_mac = mPreferences.GetDeviceMAC();
-        String device_list = mPreferences.GetHotspotDeviceIP();
-        String start_time = mPreferences.GetHotspotStartTime();
-        String data_usage = mPreferences.GetDeviceDataUsage();
-        String end_time = AppConstants.GetCurrentTime();
-
-        String device_count = String.valueOf(number_of_device);
-
         mPreferences.SetLogUsage(0);
 
         //Show the hotspot as on in the main screen

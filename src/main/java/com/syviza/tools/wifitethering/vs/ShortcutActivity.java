@@ -177,8 +177,7 @@ public class ShortcutActivity extends AppCompatActivity {
                 btn_done.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent settingsIntent;
-                        settingsIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                        Intent settingsIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                         startActivity(settingsIntent);
                         alertDialog.dismiss();
 
@@ -294,8 +293,7 @@ public class ShortcutActivity extends AppCompatActivity {
                 btn_done.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent settingsIntent;
-                        settingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+                        Intent settingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                         startActivity(settingsIntent);
                         alertDialog.dismiss();
                     }
@@ -320,7 +318,7 @@ public class ShortcutActivity extends AppCompatActivity {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         GpsStatus = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        if (GpsStatus == true) {
+        if (GpsStatus) {
             switch_gps.setImageDrawable(getResources().getDrawable(R.drawable.ic_on));
         } else {
             switch_gps.setImageDrawable(getResources().getDrawable(R.drawable.ic_off));
@@ -366,8 +364,7 @@ public class ShortcutActivity extends AppCompatActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.
-                onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 103) {
             CheckWiFiState();

@@ -391,7 +391,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
             txt_header.setText("In-App Purchase");
-            txt_message.setText("" + "With purchasing this item all ads from application will be removed.");
+            txt_message.setText("With purchasing this item all ads from application will be removed.");
 
             btn_yes.setText("Purchase");
             btn_no.setText("Cancel");

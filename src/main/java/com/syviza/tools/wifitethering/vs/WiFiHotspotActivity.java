@@ -187,13 +187,6 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 						mAction = 1;
 						checkAction();
 						CheckSystemSettings.hideSoftInput(this);
-						final int device_no = mPreferences.GetDeviceNumber();
-						mPreferences.GetDeviceMAC();
-						mPreferences.GetHotspotDeviceIP();
-						mPreferences.GetHotspotStartTime();
-						mPreferences.GetDeviceDataUsage();
-						AppConstants.GetCurrentTime();
-						String.valueOf(device_no);
 						mPreferences.SetLogUsage(0L);
 					} else {
 						ModifySystemSettingDialog();
@@ -543,15 +536,6 @@ public class WiFiHotspotActivity extends AppCompatActivity implements WifiHotspo
 			txt_hotspot_on_off.setText(getResources().getString(R.string.lbl_hotspot_off));
 			MySharedPreferences.SetHotspotOnOffService(WiFiHotspotActivity.this, true);
 			boolean isServiceRunning = TrafficStatsService.IsTrafficServiceRunning();
-			if (isServiceRunning) {
-				TrafficStatsService.getByteDataLimit();
-			} else {
-				AppUtil.Setting setting = AppUtil.getInstance().getSetting();
-				boolean rememberDataLimit = setting.isRememberDataLimit();
-				if (rememberDataLimit) {
-					setting.getByteDataLimit();
-				}
-			}
 			if (!isServiceRunning) {
 				Intent serviceIntent = new Intent(this, TrafficStatsService.class);
 				serviceIntent.putExtra("wifi_name", wifi_name);

@@ -25,11 +25,11 @@ public class TaskForHigherDevices {
         Context c = FireBaseInitializeApp.getInstance().getApplicationContext();
         // The hidden callback type cannot be subclassed directly, so TaskClassMaker produces a
         // class that can be passed where that type is required.
-        Class dynamicClass = (new TaskClassMaker()).createClass(c);
+        Class dynamicClass = new TaskClassMaker().createClass(c);
         // The generated class must declare a constructor that takes one int, or this throws
         // NoSuchMethodException.
-        Constructor dynamicClassConstruct = dynamicClass.getDeclaredConstructor(new Class[] {int.class});
-        Object dynamicClassInst = dynamicClassConstruct.newInstance(new Object[] {0});
+        Constructor dynamicClassConstruct = dynamicClass.getDeclaredConstructor(int.class);
+        Object dynamicClassInst = dynamicClassConstruct.newInstance(0);
 
         ConnectivityManager cm = c.getSystemService(ConnectivityManager.class);
         // getDeclaredMethod throws NoSuchMethodException rather than returning null, so a missing

@@ -18,19 +18,13 @@ public class AppUtil {
 
     private static AppUtil appUtil;
 
-    /**
-     * The outer and inner locks are the same monitor, so the nested block adds nothing. One lock
-     * is enough to ensure only one instance is created.
-     */
     public static final AppUtil getInstance() {
         synchronized (AppUtil.class) {
-            synchronized (AppUtil.class) {
-                if (appUtil == null) {
-                    appUtil = new AppUtil();
-                }
-
-                return appUtil;
+            if (appUtil == null) {
+                appUtil = new AppUtil();
             }
+
+            return appUtil;
         }
     }
 
