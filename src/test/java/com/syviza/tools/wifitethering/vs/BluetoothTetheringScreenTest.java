@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 17: the Bluetooth tethering screen (vs.activity.BluetoothTetheringActivity) and both
+ * The Bluetooth tethering screen (vs.activity.BluetoothTetheringActivity) and both
  * Bluetooth steps screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 14: both device information screens show the Build values and the Wi-Fi, mobile and
+ * Both device information screens show the Build values and the Wi-Fi, mobile and
  * Bluetooth status.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: the hotspot settings screen, its auto-off alarm and the services that turn the hotspot off.
+ * The hotspot settings screen, its auto-off alarm and the services that turn the hotspot off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHotspotWifiManager.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The info screen (job 15) for an online, unpaid Play user: version label, consent reset, share,
+ * The info screen for an online, unpaid Play user: version label, consent reset, share,
  * rate and the privacy policy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * Remove ads (job 5) on the info screen's row and the home screen's ad-free icon: the billing
+ * Remove ads on the info screen's row and the home screen's ad-free icon: the billing
  * stand-in answers unpaid, and only an owned purchase made here turns the ads off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: the shortcut panel (ShortcutActivity).
+ * The shortcut panel (ShortcutActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutScreenTest {

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 8: the Wi-Fi hotspot screen as the home screen opens it, its toggle through AsyncTaskWifi,
+ * The Wi-Fi hotspot screen as the home screen opens it, its toggle through AsyncTaskWifi,
  * the device's hotspot-state broadcasts and TrafficStatsService.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: the Wi-Fi tethering screen (vs.activity.WiFiTetheringActivity).
+ * The Wi-Fi tethering screen (vs.activity.WiFiTetheringActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiTetheringScreenTest {
