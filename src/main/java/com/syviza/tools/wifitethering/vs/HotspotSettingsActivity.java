@@ -50,7 +50,6 @@ import com.syviza.tools.wifitethering.vs.util.HotspotHelper;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 
 public class HotspotSettingsActivity extends AppCompatActivity implements WifiHotspotReceiver.OnWifiHotspotStateChangeListener, ConnectReceiver.OnConnectNetworkListener {
 
@@ -513,12 +512,6 @@ public class HotspotSettingsActivity extends AppCompatActivity implements WifiHo
             hotspothelper.stopServiceTurnOffWifiHotspot();
         }
 
-        // Get the current time
-        Calendar mcurrentTime = Calendar.getInstance();
-        long now = System.currentTimeMillis();
-        mcurrentTime.setTimeInMillis(now);
-
-        mcurrentTime.set(Calendar.MINUTE, time_val);
         int duration = 1000 * 60 * (time_val);
         SetAutomaticTurnOffWifiHotspotByTime(duration);
     }

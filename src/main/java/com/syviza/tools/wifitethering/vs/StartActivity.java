@@ -118,7 +118,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 if (PermissionClass.HasPermission()) {
                     NextScreen();
                 } else {
-                    permissionClass.RequestPermissions();
+                    PermissionClass.RequestPermissions();
                 }
             }
         });
@@ -129,7 +129,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 if (PermissionClass.HasPermission()) {
                     NextScreen();
                 } else {
-                    permissionClass.RequestPermissions();
+                    PermissionClass.RequestPermissions();
                 }
             }
         });
@@ -159,7 +159,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 if (PermissionClass.HasPermission()) {
                     BluetoothStateOnOff();
                 } else {
-                    permissionClass.RequestPermissions();
+                    PermissionClass.RequestPermissions();
                 }
             }
         });
